@@ -39,8 +39,8 @@ public class FMobileEntryPusher extends EntryPusher {
         if (ArrayUtils.getLength(macAddress) == 0) {
             return;
         }
-        XingeApp xingeApp = new XingeApp(ACCESS_ID, SECRET_KEY);
-        XingeApp xingeApp4Enterprise = new XingeApp(ACCESS_ID_ENTERPRISE, SECRET_KEY_ENTERPRISE);
+        XingeApp xingeApp = new XingeApp(Long.getLong("xinge.accessid", ACCESS_ID), System.getProperty("xinge.secretkey", SECRET_KEY));
+        XingeApp xingeApp4Enterprise = new XingeApp(Long.getLong("xinge.accessid.enterprise", ACCESS_ID_ENTERPRISE), System.getProperty("xinge.secretkey.enterprise", SECRET_KEY_ENTERPRISE));
         MessageIOS message = new MessageIOS();
         //指定消息的存储时长（秒）
         message.setExpireTime(86400);
