@@ -16,7 +16,7 @@ import javax.servlet.http.HttpServletResponse;
 public class FSManagerService extends AbstractFSAuthService {
     public static final String OP = "fs_manager";
 
-    private ActionNoSessionCMD[] actions = {
+    protected ActionNoSessionCMD[] actions = {
             new FSManagerModuleCloseTableDataSyncAction(),
             new FSManagerModuleEditTableDataSyncAction(),
             new FSManagerGetAllHomePageAction(),

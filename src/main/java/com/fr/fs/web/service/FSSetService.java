@@ -1,42 +1,24 @@
 package com.fr.fs.web.service;
 
-import com.fr.fs.FSContext;
-import com.fr.privilege.Authentication;
-import com.fr.privilege.authentication.AuthenticationFactory;
-import com.fr.privilege.base.PrivilegeVote;
 import com.fr.web.core.ActionNoSessionCMD;
-import com.fr.web.core.WebActionsDispatcher;
-
-import javax.servlet.http.HttpServletRequest;
-import javax.servlet.http.HttpServletResponse;
 
 /**
- * Set-authority service: departments, the template privilege filter and the users of an entry.
+ * Set-authority service: departments, the template privilege filter and the users of an entry,
+ * behind the same vote as the manager service.
  */
-public class FSSetService extends AbstractFSAuthService {
+public class FSSetService extends FSManagerService {
     public static final String OP = "fs_set";
 
-    private ActionNoSessionCMD[] actions = {
-            new FSSetAuthGetSpecialDepartAction(),
-            new FSSetAuthGetTemplatePrivilegeAction(),
-            new FSSetAuthGetEntryUsersAction()
-    };
+    public FSSetService() {
+        actions = new ActionNoSessionCMD[]{
+                new FSSetAuthGetSpecialDepartAction(),
+                new FSSetAuthGetTemplatePrivilegeAction(),
+                new FSSetAuthGetEntryUsersAction()
+        };
+    }
 
     @Override
     public String actionOP() {
         return OP;
-    }
-
-    @Override
-    public void process(HttpServletRequest req, HttpServletResponse res, String op) throws Exception {
-        FSContext.initData();
-        syncUserID(req);
-        PrivilegeVote pv = getFSVote(req, res);
-        Authentication authentication = AuthenticationFactory.exAuth4CommonAccess(req);
-        if (!pv.isPermitted() && (authentication == null || !authentication.isRoot())) {
-            pv.action(req, res);
-            return;
-        }
-        WebActionsDispatcher.dealForActionNoSessionIDCMD(req, res, actions);
     }
 }
