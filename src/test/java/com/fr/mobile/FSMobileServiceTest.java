@@ -77,10 +77,10 @@ public class FSMobileServiceTest {
 
     @Test
     public void uploadedAttachmentIsServedAsCover() throws Exception {
-        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(30, 20, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(30, 20, BufferedImage.TYPE_INT_ARGB), "png", png);
         HttpClient client = TestServer.client();
-        String id = TestServer.post(client, "op", "fs_mobile", "cmd", "uploadattach", "name", "cover.jpg", "image", Base64.getEncoder().encodeToString(jpeg.toByteArray())).body();
+        String id = TestServer.post(client, "op", "fs_mobile", "cmd", "uploadattach", "name", "cover.png", "image", Base64.getEncoder().encodeToString(png.toByteArray())).body();
         String cover = client.send(HttpRequest.newBuilder(URI.create(TestServer.url() + "?op=fs_mobile&cmd=get_report_cover&id=" + id))
                 .header("User-Agent", "iPhone").build(), HttpResponse.BodyHandlers.ofString()).body();
         BufferedImage image = ImageIO.read(new ByteArrayInputStream(Base64.getDecoder().decode(cover.trim())));

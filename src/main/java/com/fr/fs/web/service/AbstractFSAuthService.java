@@ -118,7 +118,7 @@ public abstract class AbstractFSAuthService extends NoSessionIDService {
     private static List<String> getDepartmentAndPostNames(long userID) throws Exception {
         List<String> names = new ArrayList<String>();
         for (CompanyRole role : CompanyRoleControl.getInstance().getCompanyRoleSet(userID)) {
-            names.add(DepartmentControl.getInstance().getDepartmentShowName(role.getDepartmentId(), ",") + PostControl.getInstance().getPostName(role.getPostId()));
+            names.add(DepartmentControl.getInstance().getDepartmentShowName(role.getDepartmentId(), ",") + "-" + PostControl.getInstance().getPostName(role.getPostId()));
         }
         return names;
     }

@@ -72,8 +72,14 @@ public class ServerConfigServiceTest {
         JSONObject memory = call(admin, "op", "fr_server", "cmd", "get_memory_info");
         assertEquals(Runtime.getRuntime().maxMemory(), memory.getLong("max"));
         assertTrue(memory.getLong("used") > 0);
-        TestServer.get(admin, "op", "fs");
+        TestServer.sql("INSERT INTO FR_DEPARTMENT (ID, NAME, PARENTID) VALUES (9301, 'Sales', -1)");
+        TestServer.sql("INSERT INTO FR_POST (ID, POSTNAME) VALUES (9401, 'Clerk')");
+        TestServer.sql("INSERT INTO FR_COMPANYROLE (ID, DEPARTMENTID, POSTID) VALUES (9501, 9301, 9401)");
+        TestServer.sql("INSERT INTO FR_USER (ID, USERNAME, PASSWORD) VALUES (9101, 'clerk', ?)", UserControl.getInstance().encodePassword("pw", "clerk"));
+        TestServer.sql("INSERT INTO FR_USER_COMPANYROLE (USERID, COMPANYROLEID) VALUES (9101, 9501)");
+        TestServer.get(TestServer.signedOn("clerk", "pw"), "op", "fs");
         JSONArray visits = new JSONArray(TestServer.get(admin, "op", "fr_server", "cmd", "get_visit_info").body());
-        assertEquals(TestServer.ROOT, visits.getJSONObject(visits.length() - 1).getString("username"));
+        assertEquals("clerk", visits.getJSONObject(visits.length() - 1).getString("username"));
+        assertEquals("[Sales-Clerk]", visits.getJSONObject(visits.length() - 1).getString("departmentAndPost"));
     }
 }
