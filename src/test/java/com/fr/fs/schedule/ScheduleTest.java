@@ -10,6 +10,7 @@ import com.fr.json.JSONObject;
 import com.fr.schedule.output.DefaultOutputFileFormat;
 import com.fr.schedule.output.FileActionList;
 import com.fr.schedule.output.FileRepository;
+import com.fr.schedule.output.PrintRWorkbookAction;
 import com.fr.schedule.output.PushOutputFileAction;
 import com.fr.schedule.output.ScheduledOutput;
 import com.icegreen.greenmail.util.GreenMail;
@@ -20,10 +21,12 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
@@ -35,6 +38,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 /**
  * Tasks stored as rows and fired by the scheduler; the JSON of the outputs.
@@ -55,6 +59,9 @@ public class ScheduleTest {
         email.setMailHost("127.0.0.1");
         email.setMailPort(port);
         email.setFromEmailAddress("fs@localhost");
+        System.setProperty("fs.printers", "Office Laser,Label Printer");
+        System.setProperty("fs.print.dir", TestServer.env().resolve("printed").toString());
+        ConfigManager.getInstance().setPrinterName("Label Printer");
     }
 
     @AfterClass
@@ -70,7 +77,8 @@ public class ScheduleTest {
         TestServer.sql("INSERT INTO fr_schedule_push (id, content) VALUES (?, ?)", id, "Sales of ${area}");
         TestServer.sql("INSERT INTO fr_schedule_email (id, toAddress, subject, content, preview) VALUES (?, ?, ?, ?, ?)",
                 id, "boss@localhost", "Task " + id + " ${area}", "Attached", false);
-        TestServer.sql("INSERT INTO fr_schedule_file_action_list (id, emailId, pushId) VALUES (?, ?, ?)", id, id, id);
+        TestServer.sql("INSERT INTO fr_schedule_print (id, printerName) VALUES (?, ?)", id, "");
+        TestServer.sql("INSERT INTO fr_schedule_file_action_list (id, emailId, pushId, printId) VALUES (?, ?, ?, ?)", id, id, id, id);
         TestServer.sql("INSERT INTO fr_schedule_output (id, base_name, description, folderEntryId, isCreateCPRByUsername,"
                         + " isSendEmailByUsername, usernames, format, listId) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?)",
                 id, "sales_${month}", "Sales", 0, !usernames.isEmpty(), false, usernames, 1, id);
@@ -93,6 +101,16 @@ public class ScheduleTest {
         return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
     }
 
+    private static List<String> printed(String printer) throws Exception {
+        List<String> texts = new ArrayList<String>();
+        for (File file : TestServer.env().resolve("printed").toFile().listFiles()) {
+            if (file.getName().startsWith(printer + "-")) {
+                texts.add(read(file));
+            }
+        }
+        return texts;
+    }
+
     @Test
     public void firedTaskWritesFilesEntryMailAndNotifications() throws Exception {
         File dir = runTask(101, "sales.cpt", "");
@@ -113,6 +131,20 @@ public class ScheduleTest {
             }
         }
         assertTrue(mailed);
+        assertTrue(printed("Label Printer").contains("Sales of North in month 2 for "));
+    }
+
+    @Test
+    public void printActionUsesTheNamedPrinterAndRefusesAnUnknownOne() throws Exception {
+        File cpr = TestServer.env().resolve("reportlets/sales.cpt").toFile();
+        new PrintRWorkbookAction().analyzeJSON(new JSONObject("{\"printerName\":\"Office Laser\"}")).doFileAction(new File[]{cpr});
+        assertEquals(Collections.singletonList(read(cpr)), printed("Office Laser"));
+        try {
+            new PrintRWorkbookAction().analyzeJSON(new JSONObject("{\"printerName\":\"No Such\"}")).doFileAction(new File[]{cpr});
+            fail();
+        } catch (IOException e) {
+            assertTrue(e.getMessage().contains("Printer not found"));
+        }
     }
 
     @Test

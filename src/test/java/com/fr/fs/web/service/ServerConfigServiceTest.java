@@ -31,6 +31,8 @@ public class ServerConfigServiceTest {
     @Test
     public void setSettingIsReadBackAndStoredInEnv() throws Exception {
         HttpClient admin = TestServer.signedOn(TestServer.ROOT, TestServer.ROOT);
+        System.setProperty("fs.printers", "Office printer 1,Office printer 2");
+        assertEquals("[\"Office printer 1\",\"Office printer 2\"]", TestServer.get(admin, "op", "fr_server", "cmd", "get_active_printer").body());
         assertTrue(call(admin, "op", "fr_server", "cmd", "set_print_attr", "printer", "Office printer 2").getBoolean("success"));
         assertEquals("Office printer 2", call(admin, "op", "fr_server", "cmd", "get_info").getString("printer"));
         String file = new String(Files.readAllBytes(TestServer.env().resolve("resources/config.xml")), "UTF-8");
