@@ -1,10 +1,12 @@
 /*
  * Stand-in for the report server's servlet: dispatches op to the registered services, and a
  * request without op that names a reportlet, formlet or reportlets to the report view, after
- * the privilege filter. An error from a service answers status 500 with its message.
+ * the privilege filter; op=resource answers a file of the env folder. An error from a service
+ * answers status 500 with its message.
  */
 package com.fr.web;
 
+import com.fr.base.FRContext;
 import com.fr.general.FRLogger;
 import com.fr.privilege.PrivilegeManager;
 import com.fr.privilege.base.PrivilegeFilter;
@@ -13,6 +15,9 @@ import com.fr.stable.fun.impl.NoSessionIDService;
 import com.fr.web.utils.WebUtils;
 
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -46,6 +51,10 @@ public class ReportServlet extends HttpServlet {
     private void dispatch(HttpServletRequest req, HttpServletResponse res) throws Exception {
         req.setCharacterEncoding("UTF-8");
         String op = WebUtils.getHTTPRequestParameter(req, "op");
+        if ("resource".equalsIgnoreCase(op)) {
+            writeResource(req, res);
+            return;
+        }
         if (op != null) {
             NoSessionIDService service = SERVICES.get(op.toLowerCase());
             if (service == null) {
@@ -66,5 +75,22 @@ public class ReportServlet extends HttpServlet {
             }
         }
         WebletDealWith.dealWithRequest(req, res);
+    }
+
+    /**
+     * The file of the resource path in the env folder; a path that leaves the folder, or names
+     * no file, answers 404.
+     */
+    private void writeResource(HttpServletRequest req, HttpServletResponse res) throws IOException {
+        Path root = Paths.get(FRContext.getCurrentEnv().getPath()).normalize();
+        String resource = WebUtils.getHTTPRequestParameter(req, "resource");
+        Path file = root.resolve(resource == null ? "" : resource).normalize();
+        if (!file.startsWith(root) || !Files.isRegularFile(file)) {
+            res.sendError(HttpServletResponse.SC_NOT_FOUND, "No resource: " + resource);
+            return;
+        }
+        String type = getServletContext().getMimeType(file.getFileName().toString());
+        res.setContentType(type == null ? "application/octet-stream" : type);
+        Files.copy(file, res.getOutputStream());
     }
 }

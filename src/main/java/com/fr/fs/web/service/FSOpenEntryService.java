@@ -15,6 +15,7 @@ import com.fr.privilege.session.PrivilegeInfoSessionMananger;
 import com.fr.stable.StringUtils;
 import com.fr.web.utils.WebUtils;
 
+import java.net.URLEncoder;
 import java.util.Calendar;
 import java.util.Map;
 
@@ -42,7 +43,8 @@ public class FSOpenEntryService extends AbstractFSAuthService {
         if(vote.isPermitted() || auth != null && auth.isRoot()) {
             this.init(req, res);
         } else {
-            vote.action(req, res);
+            String from = WebUtils.createServletURL(req) + "?" + req.getQueryString();
+            res.sendRedirect(WebUtils.createServletURL(req) + "?op=fr_auth&cmd=ah_loginui&fr_from=" + URLEncoder.encode(from, "UTF-8"));
         }
 
     }

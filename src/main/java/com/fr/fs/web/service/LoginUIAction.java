@@ -43,6 +43,10 @@ public class LoginUIAction extends ActionNoSessionCMD {
                     configMap.put("fr_info", auth.getPrincipal() + " has Logged!");
                     WebUtils.writeOutTemplate("/com/fr/fs/web/platform/html/info.html", res, configMap);
                 }
+            } else {
+                HashMap templateConfigMap = new HashMap();
+                templateConfigMap.put("company", FRContext.getCompanyName() + Inter.getLocText("FS-Frame-Simple_Platform"));
+                WebUtils.writeOutTemplate("/com/fr/fs/web/login.html", res, templateConfigMap);
             }
 
         }

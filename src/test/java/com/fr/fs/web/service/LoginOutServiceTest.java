@@ -1,5 +1,6 @@
 package com.fr.fs.web.service;
 
+import com.fr.base.FRContext;
 import com.fr.fs.FSConfig;
 import com.fr.fs.TestServer;
 import com.fr.fs.control.UserControl;
@@ -9,6 +10,7 @@ import java.net.CookieManager;
 import java.net.HttpCookie;
 import java.net.http.HttpClient;
 import java.net.http.HttpResponse;
+import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.Test;
@@ -37,8 +39,10 @@ public class LoginOutServiceTest {
         HttpClient client = TestServer.client();
         assertEquals("{\"fail\":true}", login(client, ROOT, "wrong").body());
         assertEquals("{\"fail\":true}", login(client, "nobody", ROOT).body());
-        assertEquals(401, TestServer.get(client, "op", "fs").statusCode());
-        assertEquals("", TestServer.get(client, "op", "fr_auth", "cmd", "ah_loginui").body());
+        HttpResponse<String> page = TestServer.get(client, "op", "fs");
+        assertEquals(302, page.statusCode());
+        assertTrue(page.headers().firstValue("Location").get().endsWith("?op=fr_auth&cmd=ah_loginui&fr_from=%2FReportServer%3Fop%3Dfs"));
+        assertTrue(TestServer.get(client, "op", "fr_auth", "cmd", "ah_loginui").body().contains("name=\"fr_password\""));
     }
 
     @Test
@@ -69,6 +73,17 @@ public class LoginOutServiceTest {
         HttpResponse<String> refused = TestServer.get(client, "op", "fr_auth", "cmd", "ah_loginui", "fr_from", "http://other.example/page");
         assertEquals(200, refused.statusCode());
         assertTrue(refused.body().contains("has Logged!"));
+    }
+
+    @Test
+    public void customThemeIsLinkedAndServedFromTheEnv() throws Exception {
+        Files.writeString(Files.createDirectories(TestServer.env().resolve("theme/blue")).resolve("blue.js"), "var blue;");
+        Files.writeString(TestServer.env().resolve("resources/fsconfig.xml"), "<FSConfig><Theme name=\"blue\"/></FSConfig>");
+        FRContext.getCurrentEnv().readResource(FSConfig.getInstance());
+        HttpClient client = TestServer.signedOn(ROOT, ROOT);
+        assertTrue(TestServer.get(client, "op", "fs").body().contains("src=\"/ReportServer?op=resource&resource=theme/blue/blue.js\""));
+        assertEquals("var blue;", TestServer.get(client, "op", "resource", "resource", "theme/blue/blue.js").body());
+        assertEquals(404, TestServer.get(client, "op", "resource", "resource", "../x").statusCode());
     }
 
     @Test
@@ -114,6 +129,6 @@ public class LoginOutServiceTest {
         assertEquals(200, TestServer.get(client, "op", "fs").statusCode());
         TestServer.get(client, "op", "fr_auth", "cmd", "logout");
         assertEquals(401, TestServer.get(client, "op", "fs_main", "cmd", "module_getrootreports", "id", "1").statusCode());
-        assertEquals("", TestServer.get(client, "op", "fr_auth", "cmd", "ah_loginui").body());
+        assertEquals(302, TestServer.get(client, "op", "fs").statusCode());
     }
 }
