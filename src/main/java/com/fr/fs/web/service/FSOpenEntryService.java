@@ -43,8 +43,8 @@ public class FSOpenEntryService extends AbstractFSAuthService {
         if(vote.isPermitted() || auth != null && auth.isRoot()) {
             this.init(req, res);
         } else {
-            String from = WebUtils.createServletURL(req) + "?" + req.getQueryString();
-            res.sendRedirect(WebUtils.createServletURL(req) + "?op=fr_auth&cmd=ah_loginui&fr_from=" + URLEncoder.encode(from, "UTF-8"));
+            String url = WebUtils.createServletURL(req);
+            res.sendRedirect(url + "?op=fr_auth&cmd=ah_loginui&fr_from=" + URLEncoder.encode(url + "?" + req.getQueryString(), "UTF-8"));
         }
 
     }

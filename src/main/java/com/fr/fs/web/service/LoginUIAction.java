@@ -24,9 +24,9 @@ public class LoginUIAction extends ActionNoSessionCMD {
     }
 
     public void actionCMD(HttpServletRequest req, HttpServletResponse res) throws Exception {
+        String name = FRContext.getCompanyName() + Inter.getLocText("FS-Frame-Simple_Platform");
         if(!PrivilegeManager.getInstance().hasSetFSSystemPW()) {
             HashMap templateConfigMap = new HashMap();
-            String name = FRContext.getCompanyName() + Inter.getLocText("FS-Frame-Simple_Platform");
             templateConfigMap.put("company", name);
             templateConfigMap.put("isSupportFS", "false");
             WebUtils.writeOutTemplate("/com/fr/fs/web/system_manager_set.html", res, templateConfigMap);
@@ -45,7 +45,7 @@ public class LoginUIAction extends ActionNoSessionCMD {
                 }
             } else {
                 HashMap templateConfigMap = new HashMap();
-                templateConfigMap.put("company", FRContext.getCompanyName() + Inter.getLocText("FS-Frame-Simple_Platform"));
+                templateConfigMap.put("company", name);
                 WebUtils.writeOutTemplate("/com/fr/fs/web/login.html", res, templateConfigMap);
             }
 
