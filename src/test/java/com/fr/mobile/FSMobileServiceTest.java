@@ -12,6 +12,7 @@ import com.fr.json.JSONObject;
 import com.fr.mobile.push.FMobileEntryPusher;
 import com.fr.stub.push.XingePushServer;
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.client.j2se.BufferedImageLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -27,6 +28,7 @@ import java.net.http.HttpResponse;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Base64;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -93,7 +95,7 @@ public class FSMobileServiceTest {
         HttpResponse<byte[]> res = TestServer.getBytes(TestServer.client(), "op", "qrcode");
         assertEquals("image/png", res.headers().firstValue("Content-Type").get());
         BufferedImage image = ImageIO.read(new ByteArrayInputStream(res.body()));
-        String text = new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(new BufferedImageLuminanceSource(image)))).getText();
+        String text = new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(new BufferedImageLuminanceSource(image))), Map.of(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
         assertEquals(TestServer.url(), text);
     }
 
