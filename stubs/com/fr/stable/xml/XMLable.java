@@ -4,7 +4,7 @@
  */
 package com.fr.stable.xml;
 
-public interface XMLable {
+public interface XMLable extends Cloneable {
     void readXML(XMLableReader reader);
 
     void writeXML(XMLPrintWriter writer);

@@ -42,6 +42,16 @@ public class TestServer {
         return env;
     }
 
+    /**
+     * Sets a boolean attribute of fsconfig.xml, given with the text before its '=', and reads the file again.
+     */
+    public static void setConfig(String attr, boolean on) throws Exception {
+        FRContext.getCurrentEnv().writeResource(FSConfig.getInstance());
+        Path file = env().resolve("resources/fsconfig.xml");
+        Files.writeString(file, Files.readString(file).replace(attr + "=\"" + !on + "\"", attr + "=\"" + on + "\""));
+        FRContext.getCurrentEnv().readResource(FSConfig.getInstance());
+    }
+
     public static HttpClient client() {
         return HttpClient.newBuilder().cookieHandler(new CookieManager()).build();
     }

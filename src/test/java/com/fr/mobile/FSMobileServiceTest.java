@@ -1,6 +1,5 @@
 package com.fr.mobile;
 
-import com.fr.base.FRContext;
 import com.fr.fs.FSConfig;
 import com.fr.fs.TestServer;
 import com.fr.fs.control.UserControl;
@@ -26,7 +25,6 @@ import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.Base64;
 import java.util.Map;
 
@@ -45,13 +43,6 @@ public class FSMobileServiceTest {
         return TestServer.post(client, "op", "fs_mobile", "cmd", "login", "fr_username", USER, "fr_password", "pw", "macaddress", mac, "devname", "phone " + mac);
     }
 
-    private static void setBinding(boolean on) throws Exception {
-        FRContext.getCurrentEnv().writeResource(FSConfig.getInstance());
-        Path file = TestServer.env().resolve("resources/fsconfig.xml");
-        Files.writeString(file, Files.readString(file).replace("<MobileDevice binding=\"" + !on + "\"/>", "<MobileDevice binding=\"" + on + "\"/>"));
-        FRContext.getCurrentEnv().readResource(FSConfig.getInstance());
-    }
-
     @Test
     public void loginBindsTheFirstDevice() throws Exception {
         TestServer.url();
@@ -61,7 +52,7 @@ public class FSMobileServiceTest {
         assertTrue(paras.has("homePageUrl") && paras.has("encoding") && paras.has("macaddress"));
         assertFalse(paras.has("projectname"));
         assertEquals(500, TestServer.get(client, "op", "fs_mobile", "cmd", "fs_mobile_userdev").statusCode());
-        setBinding(true);
+        TestServer.setConfig("<MobileDevice binding", true);
         try {
             assertTrue(new JSONObject(login(TestServer.client(), "AA").body()).has("homePageUrl"));
             assertTrue(new JSONObject(login(client, "AA").body()).has("homePageUrl"));
@@ -73,7 +64,7 @@ public class FSMobileServiceTest {
             assertFalse(devices.getJSONObject(1).getBoolean("binding"));
             assertTrue(Files.readString(TestServer.env().resolve("resources/fsconfig.xml")).contains("<Device mac=\"BB\""));
         } finally {
-            setBinding(false);
+            TestServer.setConfig("<MobileDevice binding", false);
         }
     }
 
@@ -81,8 +72,10 @@ public class FSMobileServiceTest {
     public void uploadedAttachmentIsServedAsCover() throws Exception {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(30, 20, BufferedImage.TYPE_INT_ARGB), "png", png);
-        HttpClient client = TestServer.client();
-        String id = TestServer.post(client, "op", "fs_mobile", "cmd", "uploadattach", "name", "cover.png", "image", Base64.getEncoder().encodeToString(png.toByteArray())).body();
+        HttpClient client = TestServer.signedOn(TestServer.ROOT, TestServer.ROOT);
+        String[] upload = {"op", "fs_mobile", "cmd", "uploadattach", "name", "cover.png", "image", Base64.getEncoder().encodeToString(png.toByteArray())};
+        assertEquals(500, TestServer.post(TestServer.client(), upload).statusCode());
+        String id = TestServer.post(client, upload).body();
         String cover = client.send(HttpRequest.newBuilder(URI.create(TestServer.url() + "?op=fs_mobile&cmd=get_report_cover&id=" + id))
                 .header("User-Agent", "iPhone").build(), HttpResponse.BodyHandlers.ofString()).body();
         BufferedImage image = ImageIO.read(new ByteArrayInputStream(Base64.getDecoder().decode(cover.trim())));

@@ -634,10 +634,6 @@ public class CompanyRoleControl {
         }
 
         long jroleID = roleID;
-        // Obtained before the privilege removal below, which takes and releases the same id lock
-        // again inside each update method.
-        Object jroleIDLock = jroleDaoIDLockCreator.getIDLock(jroleID);
-
         //第一时间把角色关联的权限全部删除.
         {
 
@@ -655,6 +651,7 @@ public class CompanyRoleControl {
             CompanyRoleControl.getInstance().updateDepAndCRolePrivileges(jroleID, null, new HashSet(allDepAndCroles));
         }
 
+        Object jroleIDLock = jroleDaoIDLockCreator.getIDLock(jroleID);
         boolean deleted = false;
         try {
             // The delete runs under the per-id lock, so it cannot interleave with a privilege

@@ -194,10 +194,6 @@ public class CustomRoleControl {
             return false;
         }
 
-        // The per-ID lock is fetched before the privilege cleanup below, and each update call
-        // fetches and releases its own lock for the same ID; the finally after the delete releases
-        // only the lock taken here.
-        Object lock = sroleDaoIDLockCreator.getIDLock(roleid);
         // All privileges of the role are read first and then passed as the "old" set with a null
         // "new" set, so each update call removes every row and adds nothing before the role itself
         // is deleted.
@@ -210,6 +206,7 @@ public class CustomRoleControl {
         getInstance().updateModulePrivileges(roleid, null, new HashSet<RoleModulePrivilege>(modulelist));
         getInstance().updateDepAndCRolePrivileges(roleid,null,new HashSet<String>(privilegelist));
 
+        Object lock = sroleDaoIDLockCreator.getIDLock(roleid);
         boolean done = false;
         try {
             synchronized(lock){

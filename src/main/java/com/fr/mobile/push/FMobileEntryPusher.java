@@ -61,7 +61,10 @@ public class FMobileEntryPusher extends EntryPusher {
                 }
                 List accountList = Arrays.asList(macArray);
                 org.json.JSONObject ret = xingeApp.pushAccountList(0, accountList, message, IOS_PUSH_ENVIRONMENT_PUBLISH);
-                xingeApp4Enterprise.pushAccountList(0, accountList, message, IOS_PUSH_ENVIRONMENT_PUBLISH);
+                org.json.JSONObject ret4Enterprise = xingeApp4Enterprise.pushAccountList(0, accountList, message, IOS_PUSH_ENVIRONMENT_PUBLISH);
+                if (ret4Enterprise != null && ret4Enterprise.getInt("ret_code") != 0) {
+                    FRLogger.getLogger().log(Level.WARNING, ret4Enterprise.toString());
+                }
         //校验返回值
         if (ret == null) {
             return;

@@ -2,6 +2,8 @@ package com.fr.mobile.service;
 
 import com.fr.base.Base64;
 import com.fr.cache.Attachment;
+import com.fr.fs.web.NoPrivilegeException;
+import com.fr.fs.web.service.ServiceUtils;
 import com.fr.web.AttachmentHelper;
 import com.fr.web.core.ActionNoSessionCMD;
 import com.fr.web.utils.WebUtils;
@@ -21,6 +23,9 @@ public class FSMobileUploadAttachAction extends ActionNoSessionCMD {
 
     public void actionCMD(HttpServletRequest req,
                           HttpServletResponse res) throws Exception {
+        if (ServiceUtils.getCurrentUserID(req) == ServiceUtils.noAuthenticatedUser) {
+            throw new NoPrivilegeException();
+        }
         String image = WebUtils.getHTTPRequestParameter(req, "image");
         String name = WebUtils.getHTTPRequestParameter(req, "name");
         byte[] data = Base64.decode(image);

@@ -324,11 +324,10 @@ public class ScheduledOutput implements XMLable{
 		// removed, while the entry display name on line 413 uses render without that cleanup, so
 		// the two names can differ.
 		File cprFile = generateUnExsitFile(folder, entryTime, ".cpr", fileNameForWindows(TemplateUtils.renderTpl(Calculator.createCalculator(), getBaseFileName())));
-		// The stream is only closed on the success path; an exception during export skips close.
-		OutputStream out = new FileOutputStream(cprFile);
-		((PageRWorkBook) workbook).export(out);
-		out.flush();
-		out.close();
+		try (OutputStream out = new FileOutputStream(cprFile)) {
+			((PageRWorkBook) workbook).export(out);
+			out.flush();
+		}
 		fileList.add(cprFile);
 		FileEntry entry = new FileEntry(fileName + ".cpr", description, cprFile.getAbsolutePath());
 		entry.setParentId(this.folderEntryId);
@@ -379,10 +378,10 @@ public class ScheduledOutput implements XMLable{
 		// attachment previews.
 		if(emailNotification != null  && emailNotification.getCanPreviewAttach()){
 			File previewFile = generateUnExsitFile(folder, entryTime, ".png", path);
-			OutputStream os = new FileOutputStream(previewFile);
-			new ImageExporter("png").export(os, workbook);
-			os.flush();
-			os.close();
+			try (OutputStream os = new FileOutputStream(previewFile)) {
+				new ImageExporter("png").export(os, workbook);
+				os.flush();
+			}
 			fileList.add(previewFile);
 			
 			FileEntry fileEntry = new FileEntry(fileName + ".png", description, previewFile.getAbsolutePath());
@@ -407,10 +406,10 @@ public class ScheduledOutput implements XMLable{
 		String fileName = TemplateUtils.render(this.baseFileName, Calculator.createCalculator());
 		List<File> fileList = new ArrayList<File>();
 		File cprFile = generateUnExsitFile(folder, entryTime, ".cpr", fileNameForWindows(TemplateUtils.renderTpl(Calculator.createCalculator(), getBaseFileName())));
-		OutputStream out = new FileOutputStream(cprFile);
-		((AnalyRWorkBook) workbook).export(out);
-		out.flush();
-		out.close();
+		try (OutputStream out = new FileOutputStream(cprFile)) {
+			((AnalyRWorkBook) workbook).export(out);
+			out.flush();
+		}
 		fileList.add(cprFile);
 		FileEntry entry = new FileEntry(fileName + ".cpr", description, cprFile.getAbsolutePath());
 		entry.setParentId(this.folderEntryId);
@@ -582,9 +581,7 @@ public class ScheduledOutput implements XMLable{
 		}
 
 		if(this.outputFileActionList != null) {
-			// Goes through the setter, so the cleanup in setOutputFileActionList also runs on the
-			// clone, which shares this id.
-			sco.setOutputFileActionList((FileActionList) this.outputFileActionList.clone());
+			sco.outputFileActionList = (FileActionList) this.outputFileActionList.clone();
 		}
 
 		return sco;

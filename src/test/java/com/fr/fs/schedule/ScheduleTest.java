@@ -81,7 +81,7 @@ public class ScheduleTest {
         TestServer.sql("INSERT INTO fr_schedule_file_action_list (id, emailId, pushId, printId) VALUES (?, ?, ?, ?)", id, id, id, id);
         TestServer.sql("INSERT INTO fr_schedule_output (id, base_name, description, folderEntryId, isCreateCPRByUsername,"
                         + " isSendEmailByUsername, usernames, format, listId) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?)",
-                id, "sales_${month}", "Sales", 0, !usernames.isEmpty(), false, usernames, 1, id);
+                id, "sales_${month}", "Sales", 0, !usernames.isEmpty(), !usernames.isEmpty(), usernames, 1, id);
         Date fire = new Date(System.currentTimeMillis() / 1000 * 1000 + 2000);
         TestServer.sql("INSERT INTO fr_schedule_task (id, name, reportletPath, parameters, cronExpression, outputId) VALUES (?, ?, ?, ?, ?, ?)",
                 id, "task" + id, template, "{\"area\":\"North\",\"month\":[\"1\",\"2\"]}", new SimpleDateFormat("s m H d M ? yyyy").format(fire), id);
@@ -149,10 +149,13 @@ public class ScheduleTest {
 
     @Test
     public void byUserNameMakesAFolderPerUser() throws Exception {
-        File dir = runTask(201, "sales.cpt", "admin,sch_u1");
+        ConfigManager.getInstance().getEmailManager().setAddress("admin", "boss@localhost");
+        TestServer.sql("DELETE FROM fr_user_entry_notification WHERE username = ?", "admin");
+        File dir = runTask(201, "sales.cpt", "sch_u1,admin");
         assertEquals("Sales of North in month 1 for admin", read(new File(dir, "admin/sales_1.cpr")));
         assertEquals("Sales of North in month 1 for sch_u1", read(new File(dir, "sch_u1/sales_1.cpr")));
         assertTrue(new File(dir, "usercpr.xml").isFile());
+        assertFalse(ScheduleContext.createDAOSession().listByFieldValues(UserEntryNotification.class, Collections.singletonMap("username", "admin")).isEmpty());
     }
 
     @Test
@@ -173,6 +176,7 @@ public class ScheduleTest {
         output.setFolderEntryId(0);
         DAOSession session = ScheduleContext.createDAOSession();
         assertTrue(session.saveOrUpdate(output));
+        output.clone();
         assertEquals(output, session.load(ScheduledOutput.class, output.getId()));
         assertEquals(output, ScheduledOutput.analyzeJSON(output.createJSONConfig()));
         assertNull(new PushOutputFileAction().analyzeJSON(new JSONObject("{}")));

@@ -81,6 +81,7 @@ public class AuthorityControlFilter extends BasePrivilegeFilter{
      */
     private boolean hasReportletsPrivilege(FSAuthentication authentication, int type, String paras) throws JSONException {
             JSONArray reportlets = new JSONArray(paras);
+            boolean checked = false;
             for (int i = 0; i < reportlets.length(); i++){
                 JSONObject o = reportlets.getJSONObject(i);
                 Iterator iterator = o.keys();
@@ -94,9 +95,10 @@ public class AuthorityControlFilter extends BasePrivilegeFilter{
                     if (!vote.isPermitted()) {
                         return false;
                     }
+                    checked = true;
                 }
             }
-            return true;
+            return checked;
     }
 
 

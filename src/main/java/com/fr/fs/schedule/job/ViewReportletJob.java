@@ -120,10 +120,10 @@ public class ViewReportletJob extends ReportletJob {
 				usernameArrays = usernames.split(",");
 			}
 			for(int i=0,length=usernameArrays.length; i<length; i++){
+				currentUserName = usernameArrays[i];
 				if (userCprFile.hasUser(usernameArrays[i])){
 					pushMessage();
 				} else{
-					currentUserName = usernameArrays[i];
 					String path = executeReportByUsername(record_list, paraNameArray, false, false);
 					userCprFile.addPath(currentUserName, path);
 					pushMessage();

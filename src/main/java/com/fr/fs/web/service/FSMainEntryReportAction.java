@@ -286,15 +286,14 @@ public class FSMainEntryReportAction extends ActionNoSessionCMD {
         String name  = charset == null ? "file" : charset;
         response.setHeader("Content-Disposition", "attachment;filename=\"" + name + "\"");
         response.setContentType("application/x-download");
-        // The header name uses an underscore, so it is not the standard Content-Length.
-        response.setHeader("Content_Length", String.valueOf(file.length()));
+        response.setHeader("Content-Length", String.valueOf(file.length()));
 
-        FileInputStream fis = new FileInputStream(file);
-        int readed = 0;
-        while ((readed = fis.read(b)) != -1){
-                fsOut.write(b, 0, readed);
+        try (FileInputStream fis = new FileInputStream(file)) {
+            int readed = 0;
+            while ((readed = fis.read(b)) != -1){
+                    fsOut.write(b, 0, readed);
+            }
         }
-        fis.close();
 
         fsOut.flush();
         if (fsOut != null) {

@@ -79,12 +79,13 @@ public class FSMainGetReportCoverAction extends ActionNoSessionCMD {
             String virtualPath = req.getSession().getServletContext().getRealPath("/");
             String path = StableUtils.pathJoin(new String[]{virtualPath, "WEB-INF", "resources", "mobile",
                     "cover", coverID});
-            FileInputStream fin = new FileInputStream(path);
             ByteArrayOutputStream bout = new ByteArrayOutputStream();
-            byte[] b = new byte[INDATASIZE];
-            int len;
-            while ((len = fin.read(b, 0, b.length)) != -1) {
-                bout.write(b, 0, len);
+            try (FileInputStream fin = new FileInputStream(path)) {
+                byte[] b = new byte[INDATASIZE];
+                int len;
+                while ((len = fin.read(b, 0, b.length)) != -1) {
+                    bout.write(b, 0, len);
+                }
             }
             bout.flush();
             result = bout.toByteArray();

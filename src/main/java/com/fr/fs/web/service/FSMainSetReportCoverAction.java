@@ -85,11 +85,9 @@ public class FSMainSetReportCoverAction extends ActionNoSessionCMD {
             long entryID = Long.parseLong(key.substring(targetEntry.getTypePrefix().length()));
 
             MobileBaseEntry entry = (MobileBaseEntry) EntryCache.getCacheEntry(targetEntry.getEntryType(), entryID);
-            // The cached entry is changed before the privilege check, so a rejected user still
-            // leaves the new cover id in the cache.
-            entry.setMobileCoverId(value);
             //权限验证，看修改者对该条目是否有修改权限
             EntryControl.getInstance().checkSaveOrUpdateEntryPrivilege(entry, userID);
+            entry.setMobileCoverId(value);
             EntryControl.getInstance().saveOrUpdateEntry(entry);
 
             //id长度大于1时为新上传的封面
@@ -123,10 +121,10 @@ public class FSMainSetReportCoverAction extends ActionNoSessionCMD {
             if (!f.exists() && !f.isDirectory()) {
                 f.mkdirs();
             }
-            FileOutputStream fot = new FileOutputStream(name);
-            fot.write(bytes);
-            fot.flush();
-            fot.close();
+            try (FileOutputStream fot = new FileOutputStream(name)) {
+                fot.write(bytes);
+                fot.flush();
+            }
         }
     }
 

@@ -1,6 +1,7 @@
 package com.fr.fs.web.service;
 
 import com.fr.fs.TestServer;
+import com.fr.fs.cache.EntryCache;
 import com.fr.fs.control.UserControl;
 import com.fr.json.JSONArray;
 
@@ -106,6 +107,13 @@ public class FSEntryDirectoryTest {
         byte[] stored = Files.readAllBytes(TestServer.env().resolve("WEB-INF/resources/mobile/cover/" + id));
         assertArrayEquals(stored, TestServer.getBytes(client, "op", "fs_main", "cmd", "get_report_cover", "id", id).body());
         assertTrue(main(client, "cmd", "get_report_cover", "id", "../" + id).body().contains("Invalid cover id"));
+        TestServer.setConfig("editReportAuthority", true);
+        try {
+            assertEquals("false", main(client, "cmd", "set_report_cover", "folder", "{}", "report", "{\"2503\":\"x\"}", "link", "{}", "del", "[]").body());
+            assertFalse(EntryCache.getCacheEntry(2, 503).createJSONConfig().has("cover"));
+        } finally {
+            TestServer.setConfig("editReportAuthority", false);
+        }
     }
 
     @Test
@@ -124,6 +132,7 @@ public class FSEntryDirectoryTest {
         assertTrue(view.body().startsWith("Hello me of "));
         assertEquals(403, get(TestServer.signedOn(USER, "pw"), "reportlet", "dir/c/s.cpt").statusCode());
         assertEquals(403, get(client, "reportlet", "dir/a/../../x.cpt").statusCode());
+        assertEquals(401, get(TestServer.client(), "reportlets", "[]").statusCode());
         HttpClient root = TestServer.signedOn(TestServer.ROOT, TestServer.ROOT);
         assertTrue(get(root, "reportlet", "../f.bin").body().contains("Reportlet not found"));
     }
