@@ -13,9 +13,9 @@ public class FSMobileSetReportCoverAction extends ActionNoSessionCMD {
 
     }
 
-    public void actionCMD(HttpServletRequest res,
-                               HttpServletResponse req) throws Exception{
+    public void actionCMD(HttpServletRequest req,
+                               HttpServletResponse res) throws Exception{
         FSMainSetReportCoverAction action = new FSMainSetReportCoverAction();
-        action.actionCMD(res, req);
+        action.actionCMD(req, res);
     }
 }

@@ -51,7 +51,7 @@ public class FSMainEntryReportAction extends ActionNoSessionCMD {
 
     protected static final long TIMEOUT = 20 * 60 * 1000;//超过20分钟的链接就不能再浏览了
 
-    private int fivehundred = 500;
+    private int bufferSize = 500;
 
     @Override
     public String getCMD(){
@@ -272,18 +272,15 @@ public class FSMainEntryReportAction extends ActionNoSessionCMD {
         }
     }
     
-    /**
-     * The charset argument is used as the download file name; callers pass the display name.
-     */
-    private void dealWithFSDownload(HttpServletResponse response, String pathName, String charset) throws Exception{
+    private void dealWithFSDownload(HttpServletResponse response, String pathName, String fileName) throws Exception{
         OutputStream fsOut = response.getOutputStream();
-        byte[] b = new byte[fivehundred];  //buffer size
+        byte[] b = new byte[bufferSize];
         File file = new File(pathName);
         // reset clears headers set earlier, including the no-cache ones, before the download
         // headers are written.
         response.reset();
         //Header Fields
-        String name  = charset == null ? "file" : charset;
+        String name  = fileName == null ? "file" : fileName;
         response.setHeader("Content-Disposition", "attachment;filename=\"" + name + "\"");
         response.setContentType("application/x-download");
         response.setHeader("Content-Length", String.valueOf(file.length()));
