@@ -108,13 +108,13 @@ public class ViewReportletJob extends ReportletJob {
         for (int i = 0; i < len; i++) {
             paraNameArray[i] = ((Parameter) arrayParaList.get(i)).getName();
         }
-		ScheduledOutput schuledOutput = scheduleTask.getScheduledOutput();
+		ScheduledOutput scheduledOutput = scheduleTask.getScheduledOutput();
 		ScheduleUserAndCPRFile userCprFile = new ScheduleUserAndCPRFile();
-		if (schuledOutput.isSendEmailByUsername()){
+		if (scheduledOutput.isSendEmailByUsername()){
 			userCprFile = sendEmailByUserName(record_list, paraNameArray);
 		}
-		if (schuledOutput.isCreateCPRByUsername()){
-			String usernames = schuledOutput.getUsernames();
+		if (scheduledOutput.isCreateCPRByUsername()){
+			String usernames = scheduledOutput.getUsernames();
 			String[] usernameArrays = new String[0];
 			if (StringUtils.isNotBlank(usernames)) {
 				usernameArrays = usernames.split(",");
@@ -129,7 +129,7 @@ public class ViewReportletJob extends ReportletJob {
 					pushMessage();
 				}
 			}
-			sendOffAttach(paraNameArray, schuledOutput);
+			sendOffAttach(paraNameArray, scheduledOutput);
 		} else {
 			currentUserName = null;
 			executeReportByUsername(record_list,paraNameArray, false, true);
@@ -220,12 +220,12 @@ public class ViewReportletJob extends ReportletJob {
 		ScheduledOutput scheduledOutput = scheduleTask.getScheduledOutput();
 		//这里邮箱附件的名字不合并成一个
 		ArrayList fileList4SendMail = new ArrayList();
-		File saveufd = new File(saveDirectory.getAbsolutePath()+File.separator+currentUserName);
+		File userSaveDirectory = new File(saveDirectory.getAbsolutePath()+File.separator+currentUserName);
 		if (StringUtils.isBlank(currentUserName)){
-			saveufd = saveDirectory;
+			userSaveDirectory = saveDirectory;
 		}
-		if (!saveufd.exists()) {
-			StableUtils.mkdirs(saveufd);
+		if (!userSaveDirectory.exists()) {
+			StableUtils.mkdirs(userSaveDirectory);
 		}
 		
 		File [] resultFiles = new File[0];
@@ -257,7 +257,7 @@ public class ViewReportletJob extends ReportletJob {
             addEmailParameterAndResultBook(map, exBook);
             resultFiles = scheduledOutput.exportReportFiles(
                     exBook, ScheduleUtils.createOutputReportName(templateName, i, paraNameArray),
-                    saveufd);
+                    userSaveDirectory);
             dealWithInfo(scheduleTask, resultFiles, map,fileList4SendMail, currentUserName);
         }
 		exportViewScheduleSavedInfo(viewScheduleSavedInfo);

@@ -26,7 +26,7 @@ public class FSMainUserChangePWAction extends ActionNoSessionCMD {
         PrintWriter writer = WebUtils.createPrintWriter(res);
         String username = WebUtils.getHTTPRequestParameter(req, "username");
         JSONObject responseJo = new JSONObject();
-        boolean changeAdminUN = false;
+        boolean passwordChanged = false;
         if(userid == UserControl.getInstance().getSuperManagerID() && username != null) {
             PrivilegeManager.getInstance().setRootManagerName(username);
             FRContext.getCurrentEnv().writeResource(PrivilegeManager.getInstance());
@@ -34,22 +34,22 @@ public class FSMainUserChangePWAction extends ActionNoSessionCMD {
 
         String oldPassword = WebUtils.getHTTPRequestParameter(req, "oldp");
         if(oldPassword != null) {
-            String newpassword1 = WebUtils.getHTTPRequestParameter(req, "np");
-            changeAdminUN = UserControl.getInstance().updatePassword(userid, oldPassword, newpassword1);
-            if(changeAdminUN) {
-                modifyUserInfo(req, res, newpassword1, username);
+            String newPassword = WebUtils.getHTTPRequestParameter(req, "np");
+            passwordChanged = UserControl.getInstance().updatePassword(userid, oldPassword, newPassword);
+            if(passwordChanged) {
+                modifyUserInfo(req, res, newPassword, username);
             }
         }
 
-        responseJo.put("success", changeAdminUN);
+        responseJo.put("success", passwordChanged);
         responseJo.write(writer);
         writer.flush();
         writer.close();
     }
 
-    private void modifyUserInfo(HttpServletRequest req, HttpServletResponse res, String newpassword1, String username) throws Exception {
+    private void modifyUserInfo(HttpServletRequest req, HttpServletResponse res, String newPassword, String username) throws Exception {
         UserInfo ui = new UserInfo(req);
-        ui.setPassword(UserControl.getInstance().encodePassword(newpassword1, username));
+        ui.setPassword(UserControl.getInstance().encodePassword(newPassword, username));
         ui.dealBrowserCookies(res);
         ui = null;
     }

@@ -27,10 +27,10 @@ public class FSManagerModuleCloseTableDataSyncAction extends ActionNoSessionCMD 
         if (!UserControl.getInstance().hasModulePrivilege(uid, 3L)) {
             throw new NoPrivilegeException();
         } else {
-            JSONObject respnoseJo = new JSONObject();
-            respnoseJo.put("success", FSConfig.getInstance().setControl(HSQLDBDAOControl.getInstance()));
+            JSONObject responseJo = new JSONObject();
+            responseJo.put("success", FSConfig.getInstance().setControl(HSQLDBDAOControl.getInstance()));
             PrintWriter pw = WebUtils.createPrintWriter(res);
-            respnoseJo.write(pw);
+            responseJo.write(pw);
             pw.flush();
             pw.close();
             FRContext.getCurrentEnv().writeResource(FSConfig.getInstance());

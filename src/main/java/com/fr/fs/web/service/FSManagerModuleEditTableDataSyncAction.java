@@ -27,10 +27,10 @@ public class FSManagerModuleEditTableDataSyncAction extends ActionNoSessionCMD {
         if (!UserControl.getInstance().hasModulePrivilege(uid, 3L)) {
             throw new NoPrivilegeException();
         } else {
-            String jsontest = WebUtils.getHTTPRequestParameter(req, "res");
+            String jsonText = WebUtils.getHTTPRequestParameter(req, "res");
             TableDataDAOControl tdc = TableDataDAOControl.getInstance();
-            if (jsontest != null) {
-                tdc.parseJSON(new JSONObject(jsontest));
+            if (jsonText != null) {
+                tdc.parseJSON(new JSONObject(jsonText));
             }
 
             boolean success = tdc.hasSetTableDataSync();
