@@ -397,14 +397,14 @@ public class CompanyRoleControl {
         }
         // Example: with a path of [3, 7, 12] and an all-department id of 1, the target becomes [3,
         // 7, 12, 1], and both queries search those four departments.
-        targetPathIDs[targetPathIDs.length - 1] = new Long(getDepartmentAllID());
+        targetPathIDs[targetPathIDs.length - 1] = getDepartmentAllID();
 
         // normal roles
         List jroles = FSConfig
                 .getInstance()
                 .getControl()
                 .getCompanyRoleDAO()
-                .findByPostAndDepartment(new Long(positionID), targetPathIDs);
+                .findByPostAndDepartment(positionID, targetPathIDs);
 
         // Null query results are skipped, so the returned list is never null in this branch and
         // may be empty.
@@ -417,7 +417,7 @@ public class CompanyRoleControl {
                 .getInstance()
                 .getControl()
                 .getCompanyRoleDAO()
-                .findByPostAndDepartment(new Long(getPostAllID()), targetPathIDs);
+                .findByPostAndDepartment(getPostAllID(), targetPathIDs);
         // All-post roles come after the post-specific roles, so callers that scan in order see the
         // exact-post matches first.
         if (allRoles != null) {
@@ -1310,7 +1310,7 @@ public class CompanyRoleControl {
             // equality needs matching types.
             cr = (CompanyRole) roleList.get(i);
             //如果角色拥有的员工包括用户
-            if (getUsersID(cr.getId()).contains(new Long(userID))) {
+            if (getUsersID(cr.getId()).contains(userID)) {
                 js.add(cr);
             }
         }

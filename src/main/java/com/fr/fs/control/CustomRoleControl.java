@@ -138,7 +138,7 @@ public class CustomRoleControl {
         try {
             // If the lookup fails the error is logged and the empty set is kept, so the result is
             // an empty array instead of an exception.
-            depCRolePrivileges = (Set<RoleDepAndCRolePrivilege>)UserCache.getAllDepAndCRolePrivileges(roleid);
+            depCRolePrivileges = UserCache.getAllDepAndCRolePrivileges(roleid);
         } catch (Exception e){
             FRLogger.getLogger().error(e.getMessage());
         }
@@ -831,7 +831,7 @@ public class CustomRoleControl {
                 // Each relation object is expected to carry a User value; the loaded value is used
                 // without a null check.
                 User u = (User)rb.getValue(User.class);
-                idSet.add(new Long(u.getId()));
+                idSet.add(u.getId());
             }
         }
         return idSet;

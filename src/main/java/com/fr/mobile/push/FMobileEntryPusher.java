@@ -69,15 +69,9 @@ public class FMobileEntryPusher extends EntryPusher {
         if (ret == null) {
             return;
         }
-        if (ret != null) {
-            if (ret.getInt("ret_code") != 0) {
-                FRLogger.getLogger().log(Level.WARNING, ret.toString());
-            }
+        if (ret.getInt("ret_code") != 0) {
+            FRLogger.getLogger().log(Level.WARNING, ret.toString());
         }
-
-    }
-
-    public static void main(String[] args) {
 
     }
 }

@@ -18,5 +18,4 @@ public class FSMobileGetReportCoverAction extends ActionNoSessionCMD {
         action.actionCMD(req, res);
 
     }
-    private static final int INDATASIZE = 8192;
 }

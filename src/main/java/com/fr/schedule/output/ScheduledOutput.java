@@ -60,7 +60,7 @@ public class ScheduledOutput implements XMLable{
 	// 打印相关
 	private static FRLogger log = FRLogger.getLogger();
 	
-	public static final com.fr.data.dao.ObjectTableMapper OBJECT_MAPPER = new ObjectTableMapper(ScheduledOutput.class,
+	public static final ObjectTableMapper OBJECT_MAPPER = new ObjectTableMapper(ScheduledOutput.class,
 			new Table(TABLE_NAME),
 			new FieldColumnMapper[] {
 				new PrimaryKeyFCMapper("id", Types.INTEGER, "id", new ColumnSize(20), false, true),
@@ -185,7 +185,7 @@ public class ScheduledOutput implements XMLable{
 			JSONObject outputFileActions = new JSONObject();
 			int fileActionslength = getOutputFileActionList().size();
 			for (int i = 0; i < fileActionslength; i++) {
-				OutputFileAction outputFileAction = (OutputFileAction) getOutputFileActionList().get(i);		
+				OutputFileAction outputFileAction = getOutputFileActionList().get(i);		
 				outputFileActions.put(outputFileAction.getJsonTag(), outputFileAction.createJSONConfig());
 			}	
 			job.put("outputFileActionList", outputFileActions);
@@ -321,7 +321,7 @@ public class ScheduledOutput implements XMLable{
 		String fileName = TemplateUtils.render(this.baseFileName, Calculator.createCalculator());
 		List<File> fileList = new ArrayList<File>();
 		// The .cpr file name comes from renderTpl on the base name with Windows-illegal characters
-		// removed, while the entry display name on line 413 uses render without that cleanup, so
+		// removed, while the entry display name uses render without that cleanup, so
 		// the two names can differ.
 		File cprFile = generateUnExsitFile(folder, entryTime, ".cpr", fileNameForWindows(TemplateUtils.renderTpl(Calculator.createCalculator(), getBaseFileName())));
 		try (OutputStream out = new FileOutputStream(cprFile)) {
@@ -485,7 +485,7 @@ public class ScheduledOutput implements XMLable{
 		if (this.id != 0 && this.outputFileActionList != null) {
 			int length = this.outputFileActionList.size();
 			for (int i = 0; i < length; i++) {
-				OutputFileAction outputAction = (OutputFileAction) this.outputFileActionList.get(i);
+				OutputFileAction outputAction = this.outputFileActionList.get(i);
 				ScheduleContext.createDAOSession().deleteByPrimaryKey(outputAction.getClass(),
 						outputAction.getId());
 			}

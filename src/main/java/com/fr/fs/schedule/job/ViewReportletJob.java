@@ -15,7 +15,6 @@ import com.fr.fs.schedule.ScheduleLinkOutputDAO;
 import com.fr.fs.schedule.ScheduleUserAndCPRFile;
 import com.fr.fs.schedule.ViewScheduleSavedInfo;
 import com.fr.fs.web.ShowType;
-import com.fr.fs.web.service.FSSetAuthGetEntryUsersAction;
 import com.fr.general.ComparatorUtils;
 import com.fr.general.Inter;
 import com.fr.json.JSONArray;
@@ -289,7 +288,7 @@ public class ViewReportletJob extends ReportletJob {
 
 	private void pushMessage() throws Exception {
 		ScheduledOutput scheduledOutput = scheduleTask.getScheduledOutput();
-		if(scheduledOutput.getFolderEntryId() != -1){
+		if(scheduledOutput.getFolderEntryId() != ScheduledOutput.HIDE_FILEENTRY_PARENTID){
 			String pushContent = getPushContent();
 			List outputs = ScheduleLinkOutputDAO.getInstance().findByOutputId(scheduledOutput.getId());
 			long entryId = ((ScheduleLinkOutput)outputs.get(outputs.size()-1)).getFileEntryId();
@@ -310,7 +309,6 @@ public class ViewReportletJob extends ReportletJob {
 					}
 				}
 			} else {
-				FSSetAuthGetEntryUsersAction action = new FSSetAuthGetEntryUsersAction();
 				JSONArray array = FSPrivilegeTools.getInstance().getEntryUsers(fileEntryId);
 				userNames = new String[array.length()+1];
 				for(int j=0,length=array.length(); j<length; j++){
@@ -323,7 +321,7 @@ public class ViewReportletJob extends ReportletJob {
 				}
 			}
             if(userNames != null){
-                saveUserEntryNeedUpdate(userNames, fileEntryId+"");
+                saveUserEntryNeedUpdate(userNames, fileEntryId);
             }
 		}
 	}

@@ -51,6 +51,5 @@ public class FSMainUserChangePWAction extends ActionNoSessionCMD {
         UserInfo ui = new UserInfo(req);
         ui.setPassword(UserControl.getInstance().encodePassword(newPassword, username));
         ui.dealBrowserCookies(res);
-        ui = null;
     }
 }

@@ -6,7 +6,6 @@ import com.fr.fs.base.entity.HomePage;
 import com.fr.fs.control.HomePageControl;
 import com.fr.fs.control.UserControl;
 import com.fr.fs.web.NoPrivilegeException;
-import com.fr.general.ComparatorUtils;
 import com.fr.json.JSONObject;
 import com.fr.web.core.ActionNoSessionCMD;
 import com.fr.web.utils.WebUtils;
@@ -36,7 +35,7 @@ public class FSManagerSetHomePageURLsAction extends ActionNoSessionCMD {
             try {
                 JSONObject urlListJO = new JSONObject(urlList);
                 Iterator iterator = urlListJO.keys();
-                Boolean flag = Boolean.valueOf(true);
+                boolean flag = true;
 
                 while(iterator.hasNext()) {
                     String key = (String)iterator.next();
@@ -52,7 +51,7 @@ public class FSManagerSetHomePageURLsAction extends ActionNoSessionCMD {
 
                     long id = Long.parseLong(key);
                     // id 0 stands for the system default home page
-                    if(ComparatorUtils.equals(Long.valueOf(id), Long.valueOf(0L))) {
+                    if(id == 0L) {
                         FSConfig.getInstance().getSystemAttr().setHomePageURL(pcUrl);
                         FSConfig.getInstance().getSystemAttr().setHomePageURL4Phone(phoneUrl);
                         FSConfig.getInstance().getSystemAttr().setHomePageURL4Pad(padUrl);
@@ -62,10 +61,10 @@ public class FSManagerSetHomePageURLsAction extends ActionNoSessionCMD {
                         homePage.setUrl(pcUrl);
                         homePage.setUrl4Phone(phoneUrl);
                         homePage.setUrl4Pad(padUrl);
-                        flag = flag.booleanValue() & HomePageControl.getInstance().saveOrUpdateHomePage(homePage);
+                        flag = flag & HomePageControl.getInstance().saveOrUpdateHomePage(homePage);
                     }
 
-                    if(!flag.booleanValue()) {
+                    if(!flag) {
                         break;
                     }
                 }

@@ -65,7 +65,7 @@ public class FSOpenEntryService extends AbstractFSAuthService {
     protected void init(HttpServletRequest req, HttpServletResponse res) throws Exception {
         res.setHeader("Pragma", "No-cache");
         res.setHeader("Cache-Control", "no-cache, no-store");
-        res.setDateHeader("Expires", (long)this.expires);
+        res.setDateHeader("Expires", this.expires);
         String userName = this.getUserShowName(req);
         long userID = ServiceUtils.getCurrentUserID(req);
         Map parameterMap = FSConfig.getInstance().getFSParaMap(userName, userID);
@@ -84,11 +84,11 @@ public class FSOpenEntryService extends AbstractFSAuthService {
             String css = theme.getStylePath();
             String url = WebUtils.createServletURL(req);
             if(StringUtils.isNotEmpty(js)) {
-                themeHtml = themeHtml + "<script type=\"text/javascript\" src=\"" + url + "?op=" + "resource" + "&resource=" + js + "\"></script>";
+                themeHtml = themeHtml + "<script type=\"text/javascript\" src=\"" + url + "?op=resource&resource=" + js + "\"></script>";
             }
 
             if(StringUtils.isNotEmpty(css)) {
-                themeHtml = themeHtml + "<link rel=\"stylesheet\" type=\"text/css\" href=\"" + url + "?op=" + "resource" + "&resource=" + css + "\"/>";
+                themeHtml = themeHtml + "<link rel=\"stylesheet\" type=\"text/css\" href=\"" + url + "?op=resource&resource=" + css + "\"/>";
             }
         }
 
@@ -101,7 +101,7 @@ public class FSOpenEntryService extends AbstractFSAuthService {
 
     protected String getCheckTimestamp(HttpServletRequest req) {
         String timestamp = Calendar.getInstance().getTime().toString();
-        if(Boolean.valueOf(WebUtils.getHTTPRequestParameter(req, "notchecked")).booleanValue()) {
+        if(Boolean.parseBoolean(WebUtils.getHTTPRequestParameter(req, "notchecked"))) {
             timestamp = "";
         }
 
