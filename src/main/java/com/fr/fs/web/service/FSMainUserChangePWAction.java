@@ -14,9 +14,6 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 public class FSMainUserChangePWAction extends ActionNoSessionCMD {
-    public FSMainUserChangePWAction() {
-    }
-
     public String getCMD() {
         return "user_changepw";
     }

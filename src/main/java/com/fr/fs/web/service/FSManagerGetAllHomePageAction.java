@@ -16,9 +16,6 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 public class FSManagerGetAllHomePageAction extends ActionNoSessionCMD {
-    public FSManagerGetAllHomePageAction() {
-    }
-
     public String getCMD() {
         return "fs_get_all_homepages";
     }

@@ -15,9 +15,6 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 public class FSManagerModuleCloseTableDataSyncAction extends ActionNoSessionCMD {
-    public FSManagerModuleCloseTableDataSyncAction() {
-    }
-
     public String getCMD() {
         return "closeTableDataSync";
     }

@@ -15,9 +15,6 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 public class FSManagerModuleEditTableDataSyncAction extends ActionNoSessionCMD {
-    public FSManagerModuleEditTableDataSyncAction() {
-    }
-
     public String getCMD() {
         return "editTabledataSync";
     }

@@ -17,9 +17,6 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 public class FSManagerSetHomePageURLsAction extends ActionNoSessionCMD {
-    public FSManagerSetHomePageURLsAction() {
-    }
-
     public String getCMD() {
         return "fs_set_homepage_url";
     }

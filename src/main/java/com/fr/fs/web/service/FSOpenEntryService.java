@@ -26,9 +26,6 @@ import javax.servlet.http.HttpSession;
 public class FSOpenEntryService extends AbstractFSAuthService {
     private int expires = -10;
 
-    public FSOpenEntryService() {
-    }
-
     public String actionOP() {
         return "fs";
     }

@@ -16,9 +16,6 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 public class FSSetAuthGetSpecialDepartAction extends ActionNoSessionCMD {
-    public FSSetAuthGetSpecialDepartAction() {
-    }
-
     public String getCMD() {
         return "auth_getspecialdepart";
     }

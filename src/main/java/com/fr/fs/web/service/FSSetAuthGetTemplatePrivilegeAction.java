@@ -17,9 +17,6 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 public class FSSetAuthGetTemplatePrivilegeAction extends ActionNoSessionCMD {
-    public FSSetAuthGetTemplatePrivilegeAction() {
-    }
-
     public void actionCMD(HttpServletRequest req, HttpServletResponse res) throws Exception {
         long uid = ServiceUtils.getCurrentUserID(req);
         if (!UserControl.getInstance().hasModulePrivilege(uid, 18L)) {

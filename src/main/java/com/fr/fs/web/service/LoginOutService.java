@@ -10,9 +10,6 @@ import javax.servlet.http.HttpServletResponse;
 public class LoginOutService extends NoSessionIDService {
     private static ActionNoSessionCMD[] actions = new ActionNoSessionCMD[]{new LoginUIAction(), new LoginAction(), new SingleSignOnAction(), new LogoutAction(), new SingleSignOutAction()};
 
-    public LoginOutService() {
-    }
-
     public String actionOP() {
         return "fr_auth";
     }

@@ -20,9 +20,6 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 public class LoginUIAction extends ActionNoSessionCMD {
-    public LoginUIAction() {
-    }
-
     public void actionCMD(HttpServletRequest req, HttpServletResponse res) throws Exception {
         String name = FRContext.getCompanyName() + Inter.getLocText("FS-Frame-Simple_Platform");
         if(!PrivilegeManager.getInstance().hasSetFSSystemPW()) {

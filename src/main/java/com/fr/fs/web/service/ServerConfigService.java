@@ -11,9 +11,6 @@ public class ServerConfigService extends NoSessionIDService {
     public static long PLATFORM_VERSIONID = -1L;
     private static ActionNoSessionCMD[] actions = new ActionNoSessionCMD[]{new ServerConfigGetInfoAction(), new ServerConfigSetBasicAttrAction(), new ServerConfigSetPrintAttrAction(), new ServerConfigSetEmailAttrAction(), new ServerConfigSetCacheAttrAction(), new ServerConfigGetActivePrinterAction(), new ServerConfigTestMailAction(), new ServerConfigEmailAttrSetAction(), new ServerConfigGetMailInfoAction(), new ServerConfigGetLogInfoAction(), new ServerConfigGetMemoryInfoAction(), new ServerConfigSetLogAttrAction(), new ServerConfigReportOPTimeMapAction(), new ServerConfigGetVisitInfoAction(), new ServerConfigGetRegisterInfoAction()};
 
-    public ServerConfigService() {
-    }
-
     public String actionOP() {
         return "fr_server";
     }

@@ -8,9 +8,6 @@ import javax.servlet.http.HttpServletRequest;
 public class ServiceUtils {
     public static long noAuthenticatedUser = -99L;
 
-    public ServiceUtils() {
-    }
-
     public static long getCurrentUserID(HttpServletRequest req) {
         FSAuthentication fsAuthentication = FSAuthenticationManager.exAuth4FineServer(req);
         return fsAuthentication != null?fsAuthentication.getUserInfo().getId():noAuthenticatedUser;
