@@ -46,7 +46,7 @@ public class CompanyRoleControl {
      * Created lazily by getInstance on first use and discarded by reset, so all state below
      * belongs to whichever instance is current.
      */
-    private static CompanyRoleControl jc = null;
+    private static CompanyRoleControl instance = null;
 
     /**
      * Hands out one lock object per role id; each getIDLock call is matched by a releaseIDLock
@@ -70,10 +70,10 @@ public class CompanyRoleControl {
      * to null.
      */
     public static CompanyRoleControl getInstance() {
-        if (jc == null) {
-            jc = new CompanyRoleControl();
+        if (instance == null) {
+            instance = new CompanyRoleControl();
         }
-        return jc;
+        return instance;
     }
 
     /**
@@ -633,7 +633,6 @@ public class CompanyRoleControl {
             return false;
         }
 
-        long jroleID = roleID;
         //第一时间把角色关联的权限全部删除.
         {
 
@@ -646,12 +645,12 @@ public class CompanyRoleControl {
             // Passing the current lists as removal sets empties them. Only entry, module and
             // department-and-role privileges are cleared here, and they are removed even if the
             // delete below then fails.
-            CompanyRoleControl.getInstance().updateEntryPrivileges(jroleID, null, new HashSet(allESPrivs));
-            CompanyRoleControl.getInstance().updateModulePrivileges(jroleID, null, new HashSet(allModulePrivs));
-            CompanyRoleControl.getInstance().updateDepAndCRolePrivileges(jroleID, null, new HashSet(allDepAndCroles));
+            CompanyRoleControl.getInstance().updateEntryPrivileges(roleID, null, new HashSet(allESPrivs));
+            CompanyRoleControl.getInstance().updateModulePrivileges(roleID, null, new HashSet(allModulePrivs));
+            CompanyRoleControl.getInstance().updateDepAndCRolePrivileges(roleID, null, new HashSet(allDepAndCroles));
         }
 
-        Object jroleIDLock = jroleDaoIDLockCreator.getIDLock(jroleID);
+        Object jroleIDLock = jroleDaoIDLockCreator.getIDLock(roleID);
         boolean deleted = false;
         try {
             // The delete runs under the per-id lock, so it cannot interleave with a privilege
@@ -697,8 +696,7 @@ public class CompanyRoleControl {
             return false;
         }
 
-        long jroleID = roleID;
-        Object jroleIDLock = jroleDaoIDLockCreator.getIDLock(jroleID);
+        Object jroleIDLock = jroleDaoIDLockCreator.getIDLock(roleID);
 
         boolean updated = false;
         CompanyRole jrole = null;
@@ -917,10 +915,9 @@ public class CompanyRoleControl {
             return;
         }
 
-        long jroleID = roleID;
         // Both the DAO write and the release happen in the try block, so the lock is released even
         // when the DAO throws.
-        Object jroleIDLock = jroleDaoIDLockCreator.getIDLock(jroleID);
+        Object jroleIDLock = jroleDaoIDLockCreator.getIDLock(roleID);
 
         try {
             synchronized (jroleIDLock) {
@@ -939,7 +936,7 @@ public class CompanyRoleControl {
                         .getInstance()
                         .getControl()
                         .getCompanyRoleDAO()
-                        .updateModulePrivileges(jroleID, privAddList, privRemoveList);
+                        .updateModulePrivileges(roleID, privAddList, privRemoveList);
             }
         } finally {
             jroleDaoIDLockCreator.releaseIDLock();
@@ -949,12 +946,12 @@ public class CompanyRoleControl {
         try {
             // The cache reload happens after the lock is released and re-reads the full list from
             // the DAO; if it fails, the whole role cache is re-initialised.
-            CompanyRoleCache.refreshModulePrivileges(jroleID,
+            CompanyRoleCache.refreshModulePrivileges(roleID,
                     FSConfig
                             .getInstance()
                             .getControl()
                             .getCompanyRoleDAO()
-                            .getModulePrivileges(jroleID));
+                            .getModulePrivileges(roleID));
         } catch (Exception e) {
             FRContext.getLogger().error(e.getMessage(), e);
             CompanyRoleCache.reInitCache();
@@ -971,8 +968,7 @@ public class CompanyRoleControl {
             return;
         }
 
-        long jroleID = roleID;
-        Object jroleIDLock = jroleDaoIDLockCreator.getIDLock(jroleID);
+        Object jroleIDLock = jroleDaoIDLockCreator.getIDLock(roleID);
 
         try {
             synchronized (jroleIDLock) {
@@ -989,7 +985,7 @@ public class CompanyRoleControl {
                         .getInstance()
                         .getControl()
                         .getCompanyRoleDAO()
-                        .updateHomePagePrivileges(jroleID, privAddList, privRemoveList);
+                        .updateHomePagePrivileges(roleID, privAddList, privRemoveList);
             }
         } finally {
             jroleDaoIDLockCreator.releaseIDLock();
@@ -997,12 +993,12 @@ public class CompanyRoleControl {
 
         //Cache and notify.
         try {
-            CompanyRoleCache.refreshHomePagePrivileges(jroleID,
+            CompanyRoleCache.refreshHomePagePrivileges(roleID,
                     FSConfig
                             .getInstance()
                             .getControl()
                             .getCompanyRoleDAO()
-                            .getHomePagePrivileges(jroleID));
+                            .getHomePagePrivileges(roleID));
         } catch (Exception e) {
             FRContext.getLogger().error(e.getMessage(), e);
             CompanyRoleCache.reInitCache();
@@ -1024,8 +1020,7 @@ public class CompanyRoleControl {
             return;
         }
 
-        long jroleID = roleID;
-        Object jroleIDLock = jroleDaoIDLockCreator.getIDLock(jroleID);
+        Object jroleIDLock = jroleDaoIDLockCreator.getIDLock(roleID);
 
         try {
             synchronized (jroleIDLock) {
@@ -1042,7 +1037,7 @@ public class CompanyRoleControl {
                         .getInstance()
                         .getControl()
                         .getCompanyRoleDAO()
-                        .updateTemplatePrivileges(jroleID, privAddList, privRemoveList);
+                        .updateTemplatePrivileges(roleID, privAddList, privRemoveList);
             }
         } finally {
             jroleDaoIDLockCreator.releaseIDLock();
@@ -1050,12 +1045,12 @@ public class CompanyRoleControl {
 
         //Cache and notify.
         try {
-            CompanyRoleCache.refreshTemplatePrivileges(jroleID,
+            CompanyRoleCache.refreshTemplatePrivileges(roleID,
                     FSConfig
                             .getInstance()
                             .getControl()
                             .getCompanyRoleDAO()
-                            .getTemplatePrivileges(jroleID));
+                            .getTemplatePrivileges(roleID));
         } catch (Exception e) {
             FRContext.getLogger().error(e.getMessage(), e);
             CompanyRoleCache.reInitCache();
@@ -1077,8 +1072,7 @@ public class CompanyRoleControl {
             return;
         }
 
-        long jroleID = roleID;
-        Object jroleIDLock = jroleDaoIDLockCreator.getIDLock(jroleID);
+        Object jroleIDLock = jroleDaoIDLockCreator.getIDLock(roleID);
 
         try {
             synchronized (jroleIDLock) {
@@ -1095,7 +1089,7 @@ public class CompanyRoleControl {
                         .getInstance()
                         .getControl()
                         .getCompanyRoleDAO()
-                        .updateEntryPrivileges(jroleID, privAddList, privRemoveList);
+                        .updateEntryPrivileges(roleID, privAddList, privRemoveList);
             }
         } finally {
             jroleDaoIDLockCreator.releaseIDLock();
@@ -1103,12 +1097,12 @@ public class CompanyRoleControl {
 
         //Cache and notify.
         try {
-            CompanyRoleCache.refreshEntryPrivileges(jroleID,
+            CompanyRoleCache.refreshEntryPrivileges(roleID,
                     FSConfig
                             .getInstance()
                             .getControl()
                             .getCompanyRoleDAO()
-                            .getEntryPrivileges(jroleID));
+                            .getEntryPrivileges(roleID));
         } catch (Exception e) {
             // A failed reload is not logged here; the cache is simply re-initialised.
             CompanyRoleCache.reInitCache();
@@ -1131,8 +1125,7 @@ public class CompanyRoleControl {
             return;
         }
 
-        long jroleID = roleID;
-        Object jroleIDLock = jroleDaoIDLockCreator.getIDLock(jroleID);
+        Object jroleIDLock = jroleDaoIDLockCreator.getIDLock(roleID);
 
         try {
             synchronized (jroleIDLock) {
@@ -1149,7 +1142,7 @@ public class CompanyRoleControl {
                         .getInstance()
                         .getControl()
                         .getCompanyRoleDAO()
-                        .updateDepAndCrolePrivilege(jroleID, privAddList, privRemoveList);
+                        .updateDepAndCrolePrivilege(roleID, privAddList, privRemoveList);
             }
         } finally {
             jroleDaoIDLockCreator.releaseIDLock();
@@ -1157,12 +1150,12 @@ public class CompanyRoleControl {
 
         //Cache and notify.
         try {
-            CompanyRoleCache.refreshDepAndCrolePrivileges(jroleID,
+            CompanyRoleCache.refreshDepAndCrolePrivileges(roleID,
                     FSConfig
                             .getInstance()
                             .getControl()
                             .getCompanyRoleDAO()
-                            .getDepAndCrolePrivileges(jroleID));
+                            .getDepAndCrolePrivileges(roleID));
         } catch (Exception e) {
             CompanyRoleCache.reInitCache();
         }
@@ -1184,8 +1177,7 @@ public class CompanyRoleControl {
             return;
         }
 
-        long jroleID = roleID;
-        Object jroleIDLock = jroleDaoIDLockCreator.getIDLock(jroleID);
+        Object jroleIDLock = jroleDaoIDLockCreator.getIDLock(roleID);
 
         try {
             synchronized (jroleIDLock) {
@@ -1202,7 +1194,7 @@ public class CompanyRoleControl {
                         .getInstance()
                         .getControl()
                         .getCompanyRoleDAO()
-                        .updateDataConnectionPrivileges(jroleID, privAddList, privRemoveList);
+                        .updateDataConnectionPrivileges(roleID, privAddList, privRemoveList);
             }
         } finally {
             jroleDaoIDLockCreator.releaseIDLock();
@@ -1210,12 +1202,12 @@ public class CompanyRoleControl {
 
         //Cache and notify.
         try {
-            CompanyRoleCache.refreshDataConnectionPrivileges(jroleID,
+            CompanyRoleCache.refreshDataConnectionPrivileges(roleID,
                     FSConfig
                             .getInstance()
                             .getControl()
                             .getCompanyRoleDAO()
-                            .getDataConnectionPrivileges(jroleID));
+                            .getDataConnectionPrivileges(roleID));
         } catch (Exception e) {
             CompanyRoleCache.reInitCache();
         }
@@ -1233,8 +1225,7 @@ public class CompanyRoleControl {
             throws Exception {
         // There is no negative-id check here, so any id, including a negative one, is passed to
         // the lock creator and the DAO.
-        long jroleID = roleID;
-        Object jroleIDLock = jroleDaoIDLockCreator.getIDLock(jroleID);
+        Object jroleIDLock = jroleDaoIDLockCreator.getIDLock(roleID);
 
         try {
             synchronized (jroleIDLock) {
@@ -1251,7 +1242,7 @@ public class CompanyRoleControl {
                         .getInstance()
                         .getControl()
                         .getCompanyRoleDAO()
-                        .updateESPrivileges(jroleID, privAddList, privRemoveList);
+                        .updateESPrivileges(roleID, privAddList, privRemoveList);
             }
         } finally {
             jroleDaoIDLockCreator.releaseIDLock();
@@ -1259,12 +1250,12 @@ public class CompanyRoleControl {
 
         //Cache and notify.
         try {
-            CompanyRoleCache.refreshESPrivileges(jroleID,
+            CompanyRoleCache.refreshESPrivileges(roleID,
                     FSConfig
                             .getInstance()
                             .getControl()
                             .getCompanyRoleDAO()
-                            .getESPrivileges(jroleID));
+                            .getESPrivileges(roleID));
         } catch (Exception e) {
             // As in the entry variant, the exception is not logged before the cache is
             // re-initialised.
@@ -1322,6 +1313,6 @@ public class CompanyRoleControl {
      * -5 and get a new four-attempt lookup budget.
      */
     public void reset() {
-        jc = null;
+        instance = null;
     }
 }

@@ -29,18 +29,18 @@ import java.util.List;
 import java.util.Set;
 
 public class CustomRoleControl {
-    private static CustomRoleControl sc = null;
+    private static CustomRoleControl instance = null;
     private final IDLockCreator sroleDaoIDLockCreator = new IDLockCreator();
 
     /**
      * Lazy creation without synchronization, so concurrent first calls may each build an instance.
      */
     public static CustomRoleControl getInstance(){
-        if (sc == null){
-            sc = new CustomRoleControl();
+        if (instance == null){
+            instance = new CustomRoleControl();
         }
 
-        return sc;
+        return instance;
     }
 
     /**
@@ -915,6 +915,6 @@ public class CustomRoleControl {
      * 清除掉角色控制对象
      */
     public void reset(){
-        sc = null;
+        instance = null;
     }
 }
